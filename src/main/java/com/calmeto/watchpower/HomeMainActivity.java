@@ -303,6 +303,7 @@ public class HomeMainActivity extends BaseActivity implements PlayerEntity.OnUpd
 		registerReceiver(setbroadcast, setintentFilter);
 
 		requestLocationPermission();// 判断权限直到同意后再进行扫描
+		checkNewApk(false);
 	}
 
 	public void startScanBle() {

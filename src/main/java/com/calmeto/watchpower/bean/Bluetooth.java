@@ -21,7 +21,7 @@ public class Bluetooth {
 	public static final int STATE_CONNECT_DISCONNECT = 0; // 连接状态：未连接
 	public static final int STATE_CONNECT_CONNECTED = 1; // 连接状态：已连接
 	/**
-	 * Values for connectstate; refreshConnectState also assigns CONNECTING after "linkFailed".
+	 * Values for connectstate; refreshConnectState assigns DISCONNECT after "linkFailed".
 	 */
 	public static final int STATE_CONNECT_CONNECTING = 2; // 连接状态：正在连接
 

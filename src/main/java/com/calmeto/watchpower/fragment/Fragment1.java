@@ -358,8 +358,7 @@ public class Fragment1 extends LinearLayout {
 			// A device whose getDevice() is null throws here, so every entry in allDevice must
 			// have a device set.
 			if(bluetooth.getDevice().equals(device) && connectState != null){
-				// Failed links are shown as connecting, not disconnected.
-				if("linkFailed".equals(connectState) || "linkStart".equals(connectState))
+				if("linkStart".equals(connectState))
 					bluetooth.setConnectstate(Bluetooth.STATE_CONNECT_CONNECTING);
 				else if("linkSucceed".equals(connectState))
 					bluetooth.setConnectstate(Bluetooth.STATE_CONNECT_CONNECTED);
