@@ -42,13 +42,13 @@ class Phone {
         }
     }
 
-    /** Waits in real time (Robolectric's clock stands still) until the condition holds. */
+    /** Lets the app run, its clock in step with the wall clock, until the condition holds. */
     static void until(BooleanSupplier condition, long millis) {
         for (long i = 0; !condition.getAsBoolean(); i++) {
             if (i > millis / 20) {
                 throw new AssertionError("timed out");
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sleep(20);
         }
         idle();
