@@ -22,6 +22,8 @@ public class UpdateServer {
     private final String version;
     private final String description;
     private final byte[] file;
+    private final String proxyHost = System.getProperty("http.proxyHost");
+    private final String proxyPort = System.getProperty("http.proxyPort");
 
     public UpdateServer(String version, String description, byte[] file) throws IOException {
         this.version = version;
@@ -51,7 +53,18 @@ public class UpdateServer {
         }
     }
 
+    /** Stops the server and gives the proxy settings back their earlier values. */
     public void stop() {
         server.stop(0);
+        restore("http.proxyHost", proxyHost);
+        restore("http.proxyPort", proxyPort);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
     }
 }
