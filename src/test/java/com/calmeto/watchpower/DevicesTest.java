@@ -44,8 +44,10 @@ public class DevicesTest {
         assertEquals(1, rows(p, R.id.listview_unmatched));
         assertEquals(0, rows(p, R.id.listview_matches));
         assertEquals("Not connected", state(p, R.id.listview_unmatched));
+        p.tap(R.id.listview_unmatched);
 
         p.view(R.id.iv_scan).performClick();
+        assertTrue(shadowOf(p.inverter.gatt()).isClosed());
         assertEquals(0, rows(p, R.id.listview_unmatched));
         assertFalse(p.inverter.isScanning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
