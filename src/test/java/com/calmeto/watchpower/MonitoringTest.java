@@ -46,10 +46,14 @@ public class MonitoringTest {
         Phone p = new Phone(true).connected();
         // line mode, status bits 101, and a load power row (byte 13 = 1)
         p.inverter.set("2A04", Net.hex2bytes("640022000000A00021000000" + "4C01F401" + "00000000"));
+        // rated input current 23.0 A, rated output current 21.7 A
+        p.inverter.set("2A05", Net.hex2bytes("FC08E600FC085802D90088138813E00101000000"));
         Phone.run(6000);
         Phone.until(() -> "Line mode".equals(p.text(R.id.tv_mode)), 10000);
         assertEquals("500 Watt", p.text(R.id.tv_layout13_val1));
         assertEquals(View.VISIBLE, p.view(R.id.rl_layout13).getVisibility());
+        Phone.until(() -> "23.0 A".equals(p.text(R.id.tv_val32)), 10000);
+        assertEquals("21.7 A", p.text(R.id.tv_val36));
     }
 
     @Test

@@ -513,7 +513,7 @@ public class Fragment2 extends LinearLayout {
 		// back to Hybrid.
 		tv_val21.setText(buffer[16] == (byte) 0x00 ? "Grid tie" : buffer[16] == (byte) 0x01 ? "Off Grid" : "Hybrid");
 		tv_val31.setText(String.format("%.1f", Net.h2l_short(Net.byte2short(buffer, 0)) * 0.1) + " V");
-		tv_val32.setText(String.format("%.1f", Net.h2l_short(Net.byte2short(buffer, 8)) * 0.1) + " A");
+		tv_val32.setText(String.format("%.1f", Net.h2l_short(Net.byte2short(buffer, 2)) * 0.1) + " A");
 		tv_val33.setText(String.format("%.1f", Net.h2l_short(Net.byte2short(buffer, 14)) * 0.1) + " V");
 		tv_val34.setText(String.format("%.1f", Net.h2l_short(Net.byte2short(buffer, 4)) * 0.1) + " V");
 		tv_val35.setText(String.format("%.1f", Net.h2l_short(Net.byte2short(buffer, 6)) * 0.1) + " Hz");
