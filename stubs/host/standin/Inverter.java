@@ -3,7 +3,8 @@
  * phone's Bluetooth under Robolectric: the phone has BLE, its adapter is on and the app's
  * permissions are granted; one inverter named ID... answers the LE scan and, on connectGatt,
  * serves services 0x1810 and 0x1811 whose characteristics start with the values of
- * SimulationGenerator. A write stays in the characteristic, so the next read returns it.
+ * SimulationGenerator. The inverter holds its own values: a read hands the app a copy, and a
+ * write that goes through is kept, so the next read returns it.
  */
 package standin;
 
@@ -14,6 +15,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
@@ -26,7 +28,9 @@ import android.os.Looper;
 import com.calmeto.watchpower.util.SimulationGenerator;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.UUID;
 
 public class Inverter {
@@ -36,6 +40,7 @@ public class Inverter {
     private static final String[] SERVICE_1811 = {"2A11", "2A12", "2A13", "2A14"};
 
     public final BluetoothDevice device;
+    private final Map<UUID, byte[]> held = new HashMap<UUID, byte[]>();
     private final BluetoothAdapter adapter;
     private final BluetoothGattService service1810 = service("1810", SERVICE_1810);
     private final BluetoothGattService service1811 = service("1811", SERVICE_1811);
@@ -59,13 +64,14 @@ public class Inverter {
         return UUID.fromString("0000" + code.toLowerCase() + "-0000-1000-8000-00805f9b34fb");
     }
 
-    private static BluetoothGattService service(String code, String[] characteristics) {
+    private BluetoothGattService service(String code, String[] characteristics) {
         BluetoothGattService service = new BluetoothGattService(uuid(code), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         for (String c : characteristics) {
             BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid(c),
                     BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
                     BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
             characteristic.setValue(SimulationGenerator.simulate(c));
+            held.put(uuid(c), SimulationGenerator.simulate(c));
             service.addCharacteristic(characteristic);
         }
         return service;
@@ -88,18 +94,13 @@ public class Inverter {
         return !shadowOf(adapter).getLeScanCallbacks().isEmpty();
     }
 
-    private BluetoothGattCharacteristic characteristic(String code) {
-        BluetoothGattCharacteristic c = service1810.getCharacteristic(uuid(code));
-        return c != null ? c : service1811.getCharacteristic(uuid(code));
-    }
-
     /** The value the inverter holds now, e.g. after the app wrote a setting. */
     public byte[] get(String code) {
-        return characteristic(code).getValue();
+        return held.get(uuid(code)).clone();
     }
 
     public void set(String code, byte[] value) {
-        characteristic(code).setValue(value);
+        held.put(uuid(code), value.clone());
     }
 
     public BluetoothGatt gatt() {
@@ -108,12 +109,36 @@ public class Inverter {
 
     private void serve(final BluetoothGatt gatt) {
         this.gatt = gatt;
+        final BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                c.setValue(held.get(c.getUuid()).clone());
+                app.onCharacteristicRead(g, c, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                held.put(c.getUuid(), c.getValue().clone());
+                app.onCharacteristicWrite(g, c, status);
+            }
+        });
         shadowOf(gatt).addDiscoverableService(service1810);
         shadowOf(gatt).addDiscoverableService(service1811);
         // The link is reported after connectGatt has returned, as a real device does.
         new Handler(Looper.getMainLooper()).post(() -> {
             if (refuses) {
-                shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+                app.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
             } else {
                 shadowOf(gatt).notifyConnection(ADDRESS);
             }

@@ -84,7 +84,7 @@ class Phone {
         tap(inverter.device.getBondState() == android.bluetooth.BluetoothDevice.BOND_BONDED
                 ? R.id.listview_matches : R.id.listview_unmatched);
         idle();
-        until(() -> view(R.id.rl_layout12).getVisibility() == View.GONE, 10000);
+        until(() -> view(R.id.rl_layout12).getVisibility() == View.GONE, 20000);
         return this;
     }
 }

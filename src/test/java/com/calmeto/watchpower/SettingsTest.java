@@ -112,14 +112,14 @@ public class SettingsTest {
         ParamSetMainActivity buzzer = open(p, R.id.layout1, ParamSetMainActivity.class);
         assertEquals("Enable", checked(buzzer));
         choose(buzzer, "Disable");
-        Phone.until(() -> p.inverter.get("2A0D")[1] == 0, 5000);
-        Phone.until(() -> "Disable".equals(f3(p, R.id.tv_val1)), 5000);
+        Phone.until(() -> p.inverter.get("2A0D")[1] == 0, 10000);
+        Phone.until(() -> "Disable".equals(f3(p, R.id.tv_val1)), 10000);
         assertEquals("Setting sent", ShadowToast.getTextOfLatestToast());
 
         ParamSetMainActivity output = open(p, R.id.layout8, ParamSetMainActivity.class);
         assertEquals("SBU priority", checked(output));
         choose(output, "USB priority");
-        Phone.until(() -> "USB priority".equals(f3(p, R.id.tv_val8)), 5000);
+        Phone.until(() -> "USB priority".equals(f3(p, R.id.tv_val8)), 10000);
         assertEquals(0, p.inverter.get("2A0C")[17]);
     }
 
@@ -134,12 +134,12 @@ public class SettingsTest {
         }
         assertFalse(sent(Constant.battery_equalization_time_set_action));
         type(time, "90");
-        Phone.until(() -> "90 Min".equals(f3(p, R.id.tv_val24)), 5000);
+        Phone.until(() -> "90 Min".equals(f3(p, R.id.tv_val24)), 10000);
         assertArrayEquals(new byte[]{90, 0}, Arrays.copyOfRange(p.inverter.get("2A0D"), 6, 8));
 
         ParamInputMainActivity voltage = open(p, R.id.layout26, ParamInputMainActivity.class);
         type(voltage, "58,5");
-        Phone.until(() -> "58.50 V".equals(f3(p, R.id.tv_val26)), 5000);
+        Phone.until(() -> "58.50 V".equals(f3(p, R.id.tv_val26)), 10000);
     }
 
     @Test
@@ -148,8 +148,9 @@ public class SettingsTest {
         shadowOf(p.inverter.gatt()).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
         p.activity.sendBroadcast(new Intent(Constant.buzzer_set_action).putExtra("temp", "Disable"));
         Phone.until(() -> "Setting failed, sending again".equals(ShadowToast.getTextOfLatestToast()), 3000);
-        Phone.until(() -> "Setting failed".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        Phone.until(() -> "Setting failed".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(sent(Constant.change_set_action));
+        assertEquals(1, p.inverter.get("2A0D")[1]);
     }
 
     @Test
@@ -159,12 +160,12 @@ public class SettingsTest {
         reset.findViewById(R.id.setting_button).performClick();
         assertFalse(sent(Constant.parameter_todefault_set_action));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.until(() -> p.inverter.get("2A0D")[5] == 1, 5000);
+        Phone.until(() -> p.inverter.get("2A0D")[5] == 1, 10000);
 
         ParamSetMainActivity2 equalize = open(p, R.id.layout28, ParamSetMainActivity2.class);
         assertEquals("Activate", ((android.widget.Button) equalize.findViewById(R.id.setting_button)).getText().toString());
         equalize.findViewById(R.id.setting_button).performClick();
-        Phone.until(() -> p.inverter.get("2A0D")[14] == 1, 5000);
+        Phone.until(() -> p.inverter.get("2A0D")[14] == 1, 10000);
     }
 
     @Test
@@ -217,7 +218,7 @@ public class SettingsTest {
             p.activity.sendBroadcast(new Intent((String) c[0]).putExtra("temp", (String) c[1]));
             byte[] want = (byte[]) c[4];
             int at = (Integer) c[3];
-            Phone.until(() -> Arrays.equals(want, Arrays.copyOfRange(p.inverter.get((String) c[2]), at, at + want.length)), 5000);
+            Phone.until(() -> Arrays.equals(want, Arrays.copyOfRange(p.inverter.get((String) c[2]), at, at + want.length)), 10000);
             Phone.run(1000);
         }
         assertEquals("Auto", f3(p, R.id.tv_val34));

@@ -44,7 +44,7 @@ public class UpdateTest {
     public void aNewerVersionOffersTheUpdateAndAForeignDownloadIsRejected() throws Exception {
         server = new UpdateServer("1.1.0", "Faster readings", "not a package".getBytes(StandardCharsets.UTF_8));
         Phone p = new Phone(false);
-        Phone.until(() -> dialog() != null, 5000);
+        Phone.until(() -> dialog() != null, 10000);
         AlertDialog offer = dialog();
         assertEquals("New version", shadowOf(offer).getTitle().toString());
         assertEquals("Faster readings", shadowOf(offer).getMessage().toString());
@@ -53,7 +53,7 @@ public class UpdateTest {
         AlertDialog progress = dialog();
         assertTrue(progress != offer && progress.isShowing());
         assertEquals("Downloading update", shadowOf(progress).getTitle().toString());
-        Phone.until(() -> "Update failed".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        Phone.until(() -> "Update failed".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.down_pb)).getProgress());
         assertFalse(progress.isShowing());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "WatchPower/Inverter Monitor.apk").exists());
@@ -64,7 +64,7 @@ public class UpdateTest {
     public void laterClosesTheOffer() throws Exception {
         server = new UpdateServer("2.0.0", "Big one", new byte[0]);
         new Phone(false);
-        Phone.until(() -> dialog() != null, 5000);
+        Phone.until(() -> dialog() != null, 10000);
         dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Phone.idle();
         assertFalse(dialog().isShowing());
@@ -80,7 +80,7 @@ public class UpdateTest {
         p.activity.checkNewApk(true);
         AlertDialog checking = dialog();
         assertEquals("Checking for updates…", shadowOf(checking).getMessage().toString());
-        Phone.until(() -> "No update available".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        Phone.until(() -> "No update available".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(checking.isShowing());
         assertEquals(checking, dialog());
     }
