@@ -34,7 +34,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import bleapp.volfw.watchpower.R;
-import misc.Net;
 
 /** Jobs 6 to 10: the settings tab, its editors, the writes to the inverter and the re-read. */
 @RunWith(RobolectricTestRunner.class)
