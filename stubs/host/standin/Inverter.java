@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Inverter {
     public static final String ADDRESS = "00:11:22:33:44:55";
@@ -47,6 +48,8 @@ public class Inverter {
     private BluetoothGatt gatt;
     /** When set, the inverter answers the next connection with a failure. */
     public boolean refuses;
+    /** How many characteristic reads the inverter has answered. */
+    public final AtomicInteger reads = new AtomicInteger();
 
     public Inverter(Application application, String name, boolean bonded) {
         shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -124,6 +127,7 @@ public class Inverter {
             @Override
             public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 c.setValue(held.get(c.getUuid()).clone());
+                reads.incrementAndGet();
                 app.onCharacteristicRead(g, c, status);
             }
 

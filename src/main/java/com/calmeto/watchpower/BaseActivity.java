@@ -12,10 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -152,7 +153,7 @@ public abstract class BaseActivity extends Activity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										showLoadlayout();
-										task.execute(new String[] { downloadUrl });
+										new DownloadTask().execute(new String[] { downloadUrl });
 									}
 								});
 						build.setNeutralButton(
@@ -186,10 +187,10 @@ public abstract class BaseActivity extends Activity {
 	private boolean isupdateing = false;
 
 	/**
-	 * One task instance is held per activity; the update dialog's positive button is what starts
-	 * it, after showLoadlayout has created the progress views it writes to.
+	 * A task runs once, so the update dialog's positive button starts a new one each time, after
+	 * showLoadlayout has created the progress views it writes to.
 	 */
-	private AsyncTask<String, Integer, File> task = new AsyncTask<String, Integer, File>() {
+	private class DownloadTask extends AsyncTask<String, Integer, File> {
 
 		@Override
 		protected File doInBackground(String... params) {
@@ -197,7 +198,9 @@ public abstract class BaseActivity extends Activity {
 			// Cleared by the cancel button in showLoadlayout; the read loop checks it after each
 			// chunk and stops copying.
 			isupdateing = true;
-			String path = Environment.getExternalStorageDirectory() + "/"
+			// The app's own storage, which no other app can write, so the file that is checked
+			// below is the one that is installed.
+			String path = getFilesDir() + "/"
 					+ "WatchPower".toString() + "/";
 			File file = new File(path);
 			if (!file.exists()) {
@@ -262,7 +265,19 @@ public abstract class BaseActivity extends Activity {
 				// No installer is launched if the activity is already closing.
 				if (!BaseActivity.this.isFinishing()) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(result),
+					Uri uri;
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+						// The installer reads the private file through a content URI it is granted.
+						uri = FileProvider.getUriForFile(BaseActivity.this, getPackageName() + ".update", result);
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					} else {
+						// Older installers take only a file: it is made readable, still writable
+						// by this app alone.
+						result.setReadable(true, false);
+						result.getParentFile().setExecutable(true, false);
+						uri = Uri.fromFile(result);
+					}
+					intent.setDataAndType(uri,
 							"application/vnd.android.package-archive");
 					BaseActivity.this.startActivity(intent);
 					BaseActivity.this.finish();
@@ -281,7 +296,7 @@ public abstract class BaseActivity extends Activity {
 			teView.setText(values[0]+"%");
 			super.onProgressUpdate(values);
 		}
-	};
+	}
 
 	/**
 	 * Returns true only when the archive parses, has at least one signature, has this app's
@@ -340,11 +355,11 @@ public abstract class BaseActivity extends Activity {
 		boolean flag = false;
 		if(Integer.valueOf(v1[0])<Integer.valueOf(v2[0]))
 			return true;
-		if(Integer.valueOf(v1[0])==Integer.valueOf(v2[0])
+		if(Integer.parseInt(v1[0])==Integer.parseInt(v2[0])
 				&& Integer.valueOf(v1[1])<Integer.valueOf(v2[1]))
 		 return true;
-		if(Integer.valueOf(v1[0]) == Integer.valueOf(v2[0])
-				&& Integer.valueOf(v1[1]) == Integer.valueOf(v2[1])
+		if(Integer.parseInt(v1[0]) == Integer.parseInt(v2[0])
+				&& Integer.parseInt(v1[1]) == Integer.parseInt(v2[1])
 				&& Integer.valueOf(v1[2])<Integer.valueOf(v2[2]))
 		 return true;
 		return flag;

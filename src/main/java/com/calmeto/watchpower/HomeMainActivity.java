@@ -300,7 +300,7 @@ public class HomeMainActivity extends BaseActivity implements PlayerEntity.OnUpd
 		setintentFilter.addAction(Constant.operation_logic);
 		setintentFilter.addAction(Constant.max_discharging_current);
 
-		registerReceiver(setbroadcast, setintentFilter);
+		registerReceiver(setbroadcast, setintentFilter, "bleapp.volfw.watchpower.permission.SET", null);
 
 		requestLocationPermission();// 判断权限直到同意后再进行扫描
 		checkNewApk(false);
@@ -610,13 +610,16 @@ public class HomeMainActivity extends BaseActivity implements PlayerEntity.OnUpd
 
 	public void readBaseDataTask() {
 		try {
+			// The loop goes on only while the link it was started for is still the current one.
+			final PlayerEntity entity = playerEntity;
 			new Thread() {
 				public void run() {
 					readBaseData();
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							handler.sendEmptyMessage(100);
+							if (entity != null && entity == playerEntity)
+								handler.sendEmptyMessage(100);
 						}
 					}, 6000);
 				};

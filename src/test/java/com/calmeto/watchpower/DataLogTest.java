@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmeto.watchpower.fragment.Fragment4;
+import com.calmeto.watchpower.ui.DetailLayout;
 import com.calmeto.watchpower.ui.TableView;
 
 import org.junit.Test;
@@ -27,10 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import bleapp.volfw.watchpower.R;
@@ -134,6 +138,19 @@ public class DataLogTest {
     }
 
     @Test
+    public void anAlarmOnAndroid8GoesToItsChannel() {
+        Fragment4 log = new Phone(true).view(R.id.content4);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+        try {
+            log.alertNotification("Fan locked");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("ID_CHANNEL_WARNING", notifications().get(0).getChannelId());
+    }
+
+    @Test
     public void deleteAsksThenDeletesTheFile() {
         Phone p = new Phone(true).connected();
         Phone.until(() -> file("EventLog").exists(), 10000);
@@ -144,6 +161,34 @@ public class DataLogTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.idle();
         assertFalse(file("EventLog").exists());
+
+        // deleting the history file while sampling stops it, so Start again runs one loop
+        p.activity.userPreferences.edit().putInt(BaseActivity.RecordingTime, 30).commit();
+        p.view(R.id.btn_start1).performClick();
+        Phone.idle();
+        p.view(R.id.btn_delete1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle();
+        assertEquals("Start", ((TextView) p.view(R.id.btn_start1)).getText().toString());
+        p.view(R.id.btn_start1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(3, rows(p, R.id.table1).getAdapter().getCount());
+    }
+
+    @Test
+    public void aOneColumnRowIsShownAndTheRowDialogCanBeFilledAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        TableView table = new TableView(context);
+        table.initView(new ArrayList<Object>(Arrays.asList("ID")), new ArrayList<List<Object>>());
+        table.addList(new ArrayList<Object>(Arrays.asList("1000")));
+        ListView list = (ListView) ((ViewGroup) table.getChildAt(0)).getChildAt(2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("1000", ((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0)).getText().toString());
+
+        DetailLayout detail = new DetailLayout(context);
+        detail.initData(Arrays.<Object>asList("ID"), Arrays.<Object>asList("1000"));
+        detail.initData(Arrays.<Object>asList("ID"), Arrays.<Object>asList("1001"));
+        assertEquals(1, detail.getChildCount());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.calmeto.watchpower;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import bleapp.volfw.watchpower.R;
 import misc.Net;
+import standin.Inverter;
 
 /** Jobs 4 and 5: the readings reach the monitoring tab, and are read again. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,43 @@ public class MonitoringTest {
         assertEquals(View.VISIBLE, p.view(R.id.rl_layout13).getVisibility());
         Phone.until(() -> "23.0 A".equals(p.text(R.id.tv_val32)), 10000);
         assertEquals("21.7 A", p.text(R.id.tv_val36));
+    }
+
+    @Test
+    public void aBatteryPacketBeforeAnyGridPacketIsShown() {
+        Phone p = new Phone(true);
+        // battery mode, status bits 110, discharging 5 A; no 0x2A03 packet has come yet
+        p.activity.onUpdate(p.inverter.device, Net.hex2bytes("640022000500060000000000" + "42000000" + "00000000"),
+                Inverter.uuid("2A04"));
+        Phone.idle();
+        assertEquals("Battery mode", p.text(R.id.tv_mode));
+        assertEquals(R.anim.battery110b_frame, shadowOf(p.view(R.id.iv_centre).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aLinkDroppedWhileReadingEndsItsLoopSoTheNextLinkReadsOnce() {
+        Phone p = new Phone(true).connected();
+        waitForReadsToStop(p);
+        // the next pass starts reading, and the link drops meanwhile
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        p.view(R.id.iv_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        p.inverter.advertise();
+        Phone.idle();
+        p.tap(R.id.listview_matches);
+        waitForReadsToStop(p);
+        p.inverter.reads.set(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        waitForReadsToStop(p);
+        assertEquals(17, p.inverter.reads.get());
+    }
+
+    /** Waits in real time, the app's clock standing still, until the inverter has answered no read for a second. */
+    private static void waitForReadsToStop(Phone p) {
+        for (int last = -1; last != p.inverter.reads.get(); ) {
+            last = p.inverter.reads.get();
+            Phone.sleep(1000);
+        }
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.widget.ProgressBar;
 
 import org.junit.After;
@@ -56,8 +55,15 @@ public class UpdateTest {
         Phone.until(() -> "Update failed".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.down_pb)).getProgress());
         assertFalse(progress.isShowing());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "WatchPower/Inverter Monitor.apk").exists());
+        assertFalse(new File(p.activity.getFilesDir(), "WatchPower/Inverter Monitor.apk").exists());
         assertNull(shadowOf(p.activity).getNextStartedActivity());
+
+        // asked again, the offer downloads again
+        ShadowToast.reset();
+        p.activity.checkNewApk(true);
+        Phone.until(() -> dialog() != offer && "New version".equals(String.valueOf(shadowOf(dialog()).getTitle())), 10000);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.until(() -> "Update failed".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     @Test

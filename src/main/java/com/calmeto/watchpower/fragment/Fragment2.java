@@ -446,10 +446,9 @@ public class Fragment2 extends LinearLayout {
 				if (statusStr.equals("000")) {
 					iv_status.setBackgroundResource(R.anim.battery000_frame);
 				} else if (statusStr.equals("110")) {
-					// This relies on battery_charging_current having been filled by set0X2A03val.
-					// Integer.valueOf throws on the empty string that init() leaves until a 0x2A03
-					// packet arrives.
-					if (Integer.valueOf(battery_charging_current) == 0
+					// battery_charging_current is filled by set0X2A03val; until a 0x2A03 packet
+					// arrives after init() it is empty, which counts as not zero.
+					if ("0".equals(battery_charging_current)
 							&& Integer.valueOf(battery_discharge_current) > 0) {
 						iv_status.setBackgroundResource(R.anim.battery110a_frame);
 					} else {

@@ -356,10 +356,12 @@ public class Fragment3 extends LinearLayout {
                 // An empty b_voltage blocks rows 23 and 28, and blocks rows 18 and 19 when their
                 // ParamUtils list is also empty.
                 b_voltage = "";
-                // Row 13 sends null "b1" and "b2" extras until 0X2A06 and 0X2A07 are decoded
+                // Rows 13 and 14 send null "b1" and "b2" extras until 0X2A06..0X2A09 are decoded
                 // again.
                 charging_data1 = null;
                 charging_data2 = null;
+                ac_charging_data1 = null;
+                ac_charging_data2 = null;
             }
         });
     }

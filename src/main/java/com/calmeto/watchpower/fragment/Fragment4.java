@@ -289,7 +289,7 @@ public class Fragment4 extends LinearLayout implements OnClickTableCellListener 
             }
         });
         // Deleting asks for confirmation first. The positive action hands History_filename to
-        // XLSHelper.deleteFile and clears the start button's selected flag; exceptions from the
+        // XLSHelper.deleteFile and stops sampling, as a tap on stop does; exceptions from the
         // delete are caught and printed.
         btn_delete1.setOnClickListener(new OnClickListener() {
             @Override
@@ -308,6 +308,8 @@ public class Fragment4 extends LinearLayout implements OnClickTableCellListener 
                         try {
                             XLSHelper.deleteFile(History_filename);
                             btn_start1.setSelected(false);
+                            handler.removeCallbacks(runnable);
+                            btn_start1.setText(getResources(R.string.start));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -335,6 +337,8 @@ public class Fragment4 extends LinearLayout implements OnClickTableCellListener 
                         try {
                             XLSHelper.deleteFile(Event_filename);
                             btn_start2.setSelected(false);
+                            handler.removeCallbacks(runnable2);
+                            btn_start2.setText(getResources(R.string.start));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -830,7 +834,7 @@ public class Fragment4 extends LinearLayout implements OnClickTableCellListener 
         NotificationManager mNotificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         /*android 8.0设置通道*/
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On these versions the channel is created on every call; calling
             // createNotificationChannel again with the same id is allowed.
             NotificationChannel channel = new NotificationChannel(ID_CHANNEL_WARNING, "通知", NotificationManager.IMPORTANCE_DEFAULT);

@@ -60,8 +60,7 @@ public class DetailLayout extends ScrollView {
 
 	/**
 	 * Pairs lists and list by index. If either is null or their sizes differ, an empty box is
-	 * still added. Each call adds another box, because ScrollView accepts only one child, so a
-	 * second call fails.
+	 * still added. Each call replaces the box of the one before, as ScrollView holds one child.
 	 */
 	public void initData(List<Object> lists, List<Object> list) {
 		LinearLayout linearLayout = new LinearLayout(getContext());
@@ -78,6 +77,7 @@ public class DetailLayout extends ScrollView {
 			}
 		}
 
+		removeAllViews();
 		addView(linearLayout);
 	}
 

@@ -203,11 +203,11 @@ public class TableView extends RelativeLayout {
 	private class MyView extends LinearLayout{
 
 		/**
-		 * The row must hold at least two entries, or reading index 1 throws.
+		 * Prints the row's second entry, the time in a history row, when it has one.
 		 */
 		public MyView(Context context,List<Object> list) {
 			super(context);
-			System.err.println("time "+list.get(1));
+			System.err.println("time "+(list.size() > 1 ? list.get(1) : ""));
 			init(list);
 		}
 

@@ -151,6 +151,7 @@ public class BleUtil {
                         Log.e(TAG, "===InvocationTargetException=" + e.toString());
                         e.printStackTrace();
                     }
+                    adapter.closeProfileProxy(profile, proxy);
                 }
             }, flag);
         } else {
