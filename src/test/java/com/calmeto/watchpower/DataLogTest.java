@@ -151,7 +151,7 @@ public class DataLogTest {
     }
 
     @Test
-    public void deleteAsksThenDeletesTheFile() {
+    public void deleteAsksThenDeletesTheFileAndStopsSampling() {
         Phone p = new Phone(true).connected();
         Phone.until(() -> file("EventLog").exists(), 10000);
         p.view(R.id.radio4).performClick();
