@@ -254,8 +254,7 @@ public class HomeMainActivity extends BaseActivity implements PlayerEntity.OnUpd
 
 			@Override
 			public void enable() {
-				Intent localIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-				startActivityForResult(localIntent, 3);
+				startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
 			}
 		});
 		IntentFilter setintentFilter = new IntentFilter();
@@ -385,10 +384,10 @@ public class HomeMainActivity extends BaseActivity implements PlayerEntity.OnUpd
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		if (paramInt1 == 0x3) {
-			if (paramInt2 == -1)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_ENABLE_BT) {
+			if (resultCode == RESULT_OK)
 				startScanBle();
 			else {
 				stopScanBle();
@@ -413,7 +412,7 @@ public class HomeMainActivity extends BaseActivity implements PlayerEntity.OnUpd
 					fragment2.init();
 					fragment3.init();
 					fragment4.init();
-					if (status.equals("linkSucceed")) {
+					if (status.equals(Constant.LINK_SUCCEED)) {
 						fragment4.Connected();
 						if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
 							readBaseDataTask();

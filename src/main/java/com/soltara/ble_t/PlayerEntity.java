@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import bleapp.volfw.watchpower.R;
 
+import com.calmeto.watchpower.util.Constant;
 import com.calmeto.watchpower.util.Utils;
 import com.soltara.ble_t.callback.StatusCallback;
 
@@ -69,7 +70,7 @@ import java.util.UUID;
         @Override
         public void linkStart(BluetoothDevice player) {
             super.linkStart(player);
-            sendToUnity(player, "linkStart", null, null);
+            sendToUnity(player, Constant.LINK_START, null, null);
         }
 
         @Override
@@ -81,7 +82,7 @@ import java.util.UUID;
         @Override
         public void linkFailure(BluetoothDevice player, int status, int newState) {
             super.linkFailure(player, status, newState);
-            sendToUnity(player, "linkFailed", null, null);
+            sendToUnity(player, Constant.LINK_FAILED, null, null);
             // The toast is posted to the handler so it runs on the handler's thread, not the BLE
             // callback thread.
             handler.post(new Runnable() {
@@ -97,7 +98,7 @@ import java.util.UUID;
         public void linkDisconnect(BluetoothDevice player, int status, int newState) {
             super.linkDisconnect(player, status, newState);
 
-            sendToUnity(player, "linkDisconnect", null, null);
+            sendToUnity(player, Constant.LINK_DISCONNECT, null, null);
         }
 
         @Override
@@ -117,7 +118,7 @@ import java.util.UUID;
         @Override
         public void onServicesDiscovered(BluetoothDevice player, int status) {
             super.onServicesDiscovered(player, status);
-            sendToUnity(player, "linkSucceed", null, null);
+            sendToUnity(player, Constant.LINK_SUCCEED, null, null);
             // Message 0 tells the handler owner that services were discovered, and it is sent
             // before the success toast is posted.
             handler.sendEmptyMessage(0);

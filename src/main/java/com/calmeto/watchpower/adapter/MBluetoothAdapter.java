@@ -75,9 +75,9 @@ public class MBluetoothAdapter extends BaseAdapter {
 		// State 0 shows "not connected" and 1 shows "connected"; any other value shows the
 		// connecting text.
 		hold.state
-				.setText(bluetooth.getConnectstate() == 0 ? context
+				.setText(bluetooth.getConnectstate() == Bluetooth.STATE_CONNECT_DISCONNECT ? context
 						.getResources().getString(R.string.notconnected)
-						: bluetooth.getConnectstate() == 1 ? context
+						: bluetooth.getConnectstate() == Bluetooth.STATE_CONNECT_CONNECTED ? context
 								.getResources().getString(R.string.connected)
 								: context.getResources().getString(
 										R.string.connecting2));

@@ -24,6 +24,7 @@ import bleapp.volfw.watchpower.R;
 import com.calmeto.watchpower.HomeMainActivity;
 import com.calmeto.watchpower.adapter.MBluetoothAdapter;
 import com.calmeto.watchpower.bean.Bluetooth;
+import com.calmeto.watchpower.util.Constant;
 import com.calmeto.watchpower.util.Utils;
 import com.soltara.ble_t.ClsUtils;
 import com.soltara.ble_t.callback.LinkCallback;
@@ -307,8 +308,8 @@ public class Fragment1 extends LinearLayout {
 	private BroadcastReceiver bondReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int state = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1);
-			BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+			int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
+			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			Log.e(TAG, String.format("bond state change received: device=%s;status=%s", device.toString(), state));
 			// A bond change passes null as connectState, so stored connect states are left as they
 			// are and only the list split is redone.
@@ -358,9 +359,9 @@ public class Fragment1 extends LinearLayout {
 			// A device whose getDevice() is null throws here, so every entry in allDevice must
 			// have a device set.
 			if(bluetooth.getDevice().equals(device) && connectState != null){
-				if("linkStart".equals(connectState))
+				if(Constant.LINK_START.equals(connectState))
 					bluetooth.setConnectstate(Bluetooth.STATE_CONNECT_CONNECTING);
-				else if("linkSucceed".equals(connectState))
+				else if(Constant.LINK_SUCCEED.equals(connectState))
 					bluetooth.setConnectstate(Bluetooth.STATE_CONNECT_CONNECTED);
 				else
 					bluetooth.setConnectstate(Bluetooth.STATE_CONNECT_DISCONNECT);

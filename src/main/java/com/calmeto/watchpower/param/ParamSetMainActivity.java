@@ -15,6 +15,7 @@ import android.widget.TextView;
 import bleapp.volfw.watchpower.R;
 
 import com.calmeto.watchpower.BaseActivity;
+import com.calmeto.watchpower.fragment.Fragment3;
 import com.calmeto.watchpower.util.Constant;
 import com.calmeto.watchpower.util.Utils;
 
@@ -70,17 +71,17 @@ public class ParamSetMainActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.listView);
         model = getIntent().getByteExtra("model", (byte) 0);
         id = getIntent().getIntExtra("id", 0);
-        modelIdentification = getIntent().getIntExtra("Fragment3.EXTRA_MODEL_IDENTIFICATION", 0);
-        apparentPower = getIntent().getIntExtra("Fragment3.EXTRA_APPARENT_POWER", 0);
-        bleBoardVersion = getIntent().getStringExtra("Fragment3.EXTRA_BLE_VERSION");
-        bit6 = getIntent().getIntExtra("Fragment3.EXTRA_BIT", -1);
+        modelIdentification = getIntent().getIntExtra(Fragment3.EXTRA_MODEL_IDENTIFICATION, 0);
+        apparentPower = getIntent().getIntExtra(Fragment3.EXTRA_APPARENT_POWER, 0);
+        bleBoardVersion = getIntent().getStringExtra(Fragment3.EXTRA_BLE_VERSION);
+        bit6 = getIntent().getIntExtra(Fragment3.EXTRA_BIT, -1);
 
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText(getIntent().getStringExtra("title"));
         if (id == 12) {
             // getItemSelected repeats this condition to pick between HV and LV, so both places
             // must change together.
-            if (model == 0 || modelIdentification != 0x38) {
+            if (model == 0 || modelIdentification != ParamUtils.MODEL_0X38) {
                 listView.setAdapter(new ArrayAdapter(ParamSetMainActivity.this, R.layout.simple_list_item_single_choice, ParamUtils.HV));
                 for (int i = 0; i < ParamUtils.HV.length; i++) {
                     if (ParamUtils.HV[i].equals(String.valueOf(getIntent().getIntExtra("temp", 0)))) {
@@ -528,7 +529,7 @@ public class ParamSetMainActivity extends BaseActivity {
                 return ParamUtils.FRE[listView.getCheckedItemPosition()];
             } else if (id == 12) {
                 // must match the list chosen in init()
-                if (model == 0 || modelIdentification != 0x38)
+                if (model == 0 || modelIdentification != ParamUtils.MODEL_0X38)
                     return ParamUtils.HV[listView.getCheckedItemPosition()];
                 else
                     return ParamUtils.LV[listView.getCheckedItemPosition()];

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.calmeto.watchpower.bean.Bluetooth;
@@ -29,7 +30,7 @@ public class BleUtil {
     public static boolean isSupportBle(Context context){
         // Reports only whether the platform declares the BLE feature. Classic Bluetooth may be
         // present even when this returns false.
-        return context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     /**打开或者关闭蓝牙
