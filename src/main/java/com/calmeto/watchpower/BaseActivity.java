@@ -334,9 +334,9 @@ public abstract class BaseActivity extends Activity {
 		mbuilder.setCancelable(false);
 		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this)
 				.inflate(R.layout.layout_loadapk, null);
-		progressBar = (ProgressBar) linearLayout.findViewById(R.id.down_pb);
+		progressBar = linearLayout.findViewById(R.id.down_pb);
 		progressBar.setProgress(0);
-		teView =(TextView) linearLayout.findViewById(R.id.tv2);
+		teView = linearLayout.findViewById(R.id.tv2);
 		mbuilder.setView(linearLayout);
 		mbuilder.setPositiveButton(getString(R.string.soft_update_cancel),
 				new DialogInterface.OnClickListener() {

@@ -24,7 +24,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import bleapp.volfw.watchpower.R;
@@ -135,8 +134,8 @@ public class HomeMainActivity extends BaseActivity implements PlayerEntity.OnUpd
 		((RadioButton) findViewById(R.id.radio4)).setTextColor(i == R.id.radio4 ? getResources().getColor(R.color.tabselectcolor) : getResources()
 				.getColor(R.color.gray));
 		((TextView) findViewById(R.id.tv_title)).setText(((RadioButton) findViewById(i)).getText());
-		((RelativeLayout) findViewById(R.id.rl_title)).setVisibility(i == R.id.radio2 ? View.GONE : View.VISIBLE);
-		((TextView) findViewById(R.id.tv_version)).setVisibility(i == R.id.radio1 ? View.VISIBLE : View.GONE);
+		findViewById(R.id.rl_title).setVisibility(i == R.id.radio2 ? View.GONE : View.VISIBLE);
+		findViewById(R.id.tv_version).setVisibility(i == R.id.radio1 ? View.VISIBLE : View.GONE);
 		btn_setting.setVisibility(i == R.id.radio4 ? View.VISIBLE : View.GONE);
 	}
 
@@ -201,12 +200,12 @@ public class HomeMainActivity extends BaseActivity implements PlayerEntity.OnUpd
 	@Override
 	public void init() {
 		((TextView) findViewById(R.id.tv_version)).setText(String.format("V %s", getString(R.string.version)));
-		btn_setting = (ImageButton) findViewById(R.id.btn_setting);
-		radiogroup = (RadioGroup) findViewById(R.id.radiogroup);
-		fragment1 = (Fragment1) findViewById(R.id.content1);
-		fragment2 = (Fragment2) findViewById(R.id.content2);
-		fragment3 = (Fragment3) findViewById(R.id.content3);
-		fragment4 = (Fragment4) findViewById(R.id.content4);
+		btn_setting = findViewById(R.id.btn_setting);
+		radiogroup = findViewById(R.id.radiogroup);
+		fragment1 = findViewById(R.id.content1);
+		fragment2 = findViewById(R.id.content2);
+		fragment3 = findViewById(R.id.content3);
+		fragment4 = findViewById(R.id.content4);
 		BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
 		mBluetoothAdapter = bluetoothManager.getAdapter();
 		if (mBluetoothAdapter == null) {

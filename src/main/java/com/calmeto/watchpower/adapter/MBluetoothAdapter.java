@@ -62,8 +62,8 @@ public class MBluetoothAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.device_item, null);
 			hold = new ViewHold();
-			hold.name = (TextView) convertView.findViewById(R.id.name);
-			hold.state = (TextView) convertView.findViewById(R.id.state);
+			hold.name = convertView.findViewById(R.id.name);
+			hold.state = convertView.findViewById(R.id.state);
 			convertView.setTag(hold);
 		} else {
 

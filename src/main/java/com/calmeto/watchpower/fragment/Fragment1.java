@@ -110,12 +110,12 @@ public class Fragment1 extends LinearLayout {
 	}
 
 	void initView() {
-		modeSwitchBtn = (Button) findViewById(R.id.btn_switch_mode);
-		iv_scan = (ImageView) findViewById(R.id.iv_scan);
-		scanningView = (LinearLayout) findViewById(R.id.linearLayout1);
-		unmatchedListView = (ListView) findViewById(R.id.listview_unmatched);
-		matchesListView = (ListView) findViewById(R.id.listview_matches);
-		matchesTextView = (TextView) findViewById(R.id.matches_tv);
+		modeSwitchBtn = findViewById(R.id.btn_switch_mode);
+		iv_scan = findViewById(R.id.iv_scan);
+		scanningView = findViewById(R.id.linearLayout1);
+		unmatchedListView = findViewById(R.id.listview_unmatched);
+		matchesListView = findViewById(R.id.listview_matches);
+		matchesTextView = findViewById(R.id.matches_tv);
 		unmatchedListAdapter = new MBluetoothAdapter(getContext(), unmatchedListData);
 		matchedListAdapter = new MBluetoothAdapter(getContext(), matchedListData);
 		unmatchedListView.setAdapter(unmatchedListAdapter);

@@ -128,24 +128,24 @@ public class Fragment4 extends LinearLayout implements OnClickTableCellListener 
         // Preferences are read later by runnable to get the recording interval, so they must be
         // loaded before any sampling starts.
         userPreferences = getContext().getSharedPreferences(BaseActivity.USER_INFO, Context.MODE_PRIVATE);
-        ll_layout1 = (LinearLayout) findViewById(R.id.ll_layout1);
-        ll_layout2 = (LinearLayout) findViewById(R.id.ll_layout2);
-        tvfacility = (TextView) findViewById(R.id.tvfacility);
-        tvwifikit = (TextView) findViewById(R.id.tvwifikit);
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        layout1 = (HorizontalScrollView) findViewById(R.id.layout1);
-        layout2 = (HorizontalScrollView) findViewById(R.id.layout2);
-        table2 = (TableView) findViewById(R.id.table2);
-        table1 = (TableView) findViewById(R.id.table1);
-        rl_layout1 = (RelativeLayout) findViewById(R.id.rl_layout1);
-        rl_layout2 = (RelativeLayout) findViewById(R.id.rl_layout2);
-        tv_info1 = (TextView) findViewById(R.id.tv_info1);
-        tv_info2 = (TextView) findViewById(R.id.tv_info2);
-        btn_start1 = (Button) findViewById(R.id.btn_start1);
-        btn_start2 = (Button) findViewById(R.id.btn_start2);
-        btn_delete1 = (Button) findViewById(R.id.btn_delete1);
-        btn_delete2 = (Button) findViewById(R.id.btn_delete2);
+        ll_layout1 = findViewById(R.id.ll_layout1);
+        ll_layout2 = findViewById(R.id.ll_layout2);
+        tvfacility = findViewById(R.id.tvfacility);
+        tvwifikit = findViewById(R.id.tvwifikit);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        layout1 = findViewById(R.id.layout1);
+        layout2 = findViewById(R.id.layout2);
+        table2 = findViewById(R.id.table2);
+        table1 = findViewById(R.id.table1);
+        rl_layout1 = findViewById(R.id.rl_layout1);
+        rl_layout2 = findViewById(R.id.rl_layout2);
+        tv_info1 = findViewById(R.id.tv_info1);
+        tv_info2 = findViewById(R.id.tv_info2);
+        btn_start1 = findViewById(R.id.btn_start1);
+        btn_start2 = findViewById(R.id.btn_start2);
+        btn_delete1 = findViewById(R.id.btn_delete1);
+        btn_delete2 = findViewById(R.id.btn_delete2);
 
         // The order of these thirteen headings must match the order in which setHistoryData adds
         // values, because each row is shown and written column by column under these headings.

@@ -49,11 +49,11 @@ public class ParamInputMainActivity extends BaseActivity
 	public void init()
 	{
 		// 输入框ID
-		et_input = (EditText) findViewById(R.id.et_input);
+		et_input = findViewById(R.id.et_input);
 		// 返回键ID
-		ib_back = (ImageButton) findViewById(R.id.ib_back);
+		ib_back = findViewById(R.id.ib_back);
 		// 按钮ID
-		setting_button = (Button) findViewById(R.id.setting_button);
+		setting_button = findViewById(R.id.setting_button);
 		// ID
 		id = getIntent().getIntExtra("id", 0);
 		// 电压

@@ -66,9 +66,9 @@ public class ParamSetMainActivity extends BaseActivity {
     @Override
     public void init() {
 
-        ib_back = (ImageButton) findViewById(R.id.ib_back);
-        setting_button = (Button) findViewById(R.id.setting_button);
-        listView = (ListView) findViewById(R.id.listView);
+        ib_back = findViewById(R.id.ib_back);
+        setting_button = findViewById(R.id.setting_button);
+        listView = findViewById(R.id.listView);
         model = getIntent().getByteExtra("model", (byte) 0);
         id = getIntent().getIntExtra("id", 0);
         modelIdentification = getIntent().getIntExtra(Fragment3.EXTRA_MODEL_IDENTIFICATION, 0);
@@ -76,7 +76,7 @@ public class ParamSetMainActivity extends BaseActivity {
         bleBoardVersion = getIntent().getStringExtra(Fragment3.EXTRA_BLE_VERSION);
         bit6 = getIntent().getIntExtra(Fragment3.EXTRA_BIT, -1);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getIntent().getStringExtra("title"));
         if (id == 12) {
             // getItemSelected repeats this condition to pick between HV and LV, so both places

@@ -43,9 +43,9 @@ public class ParamSetMainActivity2 extends BaseActivity
 	public void init()
 	{
 		// 返回按钮
-		ib_back = (ImageButton) findViewById(R.id.ib_back);
+		ib_back = findViewById(R.id.ib_back);
 		// 设置按钮
-		setting_button = (Button) findViewById(R.id.setting_button);
+		setting_button = findViewById(R.id.setting_button);
 		// id的值
 		id = getIntent().getIntExtra("id", 0);
 

@@ -65,18 +65,18 @@ public class DialogView extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialogview);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        rl_content = (RelativeLayout) findViewById(R.id.rl_content);
+        rl_title = findViewById(R.id.rl_title);
+        tv_title = findViewById(R.id.tv_title);
+        rl_content = findViewById(R.id.rl_content);
         if (backgoundResId != -1) {
             rl_content.setBackgroundResource(backgoundResId);
         }
         view_line1 = findViewById(R.id.view_line1);
         view_line2 = findViewById(R.id.view_line2);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        btn_custom = (Button) findViewById(R.id.btn_custom);
-        ll_btn = (LinearLayout) findViewById(R.id.ll_btn);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        btn_custom = findViewById(R.id.btn_custom);
+        ll_btn = findViewById(R.id.ll_btn);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
