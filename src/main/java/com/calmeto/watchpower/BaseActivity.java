@@ -341,7 +341,7 @@ public abstract class BaseActivity extends Activity {
 		mbuilder.setPositiveButton(getString(R.string.soft_update_cancel),
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						isupdateing = false;
 						alertDialog.dismiss();
 					}

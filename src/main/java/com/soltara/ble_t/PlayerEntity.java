@@ -48,7 +48,7 @@ import java.util.UUID;
      * @param player
      * @param code   发送的BLE状态
      */
-    private void sendToUnity(BluetoothDevice player, String code, byte[] value, UUID characteristic) {
+    private void sendToListener(BluetoothDevice player, String code, byte[] value, UUID characteristic) {
 
         // Non-null data goes to onUpdate and the code is ignored; null data sends code as a status
         // through onUpStatus.
@@ -70,7 +70,7 @@ import java.util.UUID;
         @Override
         public void linkStart(BluetoothDevice player) {
             super.linkStart(player);
-            sendToUnity(player, Constant.LINK_START, null, null);
+            sendToListener(player, Constant.LINK_START, null, null);
         }
 
         @Override
@@ -82,7 +82,7 @@ import java.util.UUID;
         @Override
         public void linkFailure(BluetoothDevice player, int status, int newState) {
             super.linkFailure(player, status, newState);
-            sendToUnity(player, Constant.LINK_FAILED, null, null);
+            sendToListener(player, Constant.LINK_FAILED, null, null);
             // The toast is posted to the handler so it runs on the handler's thread, not the BLE
             // callback thread.
             handler.post(new Runnable() {
@@ -98,7 +98,7 @@ import java.util.UUID;
         public void linkDisconnect(BluetoothDevice player, int status, int newState) {
             super.linkDisconnect(player, status, newState);
 
-            sendToUnity(player, Constant.LINK_DISCONNECT, null, null);
+            sendToListener(player, Constant.LINK_DISCONNECT, null, null);
         }
 
         @Override
@@ -106,19 +106,19 @@ import java.util.UUID;
             super.onCharacteristicChanged(player, value, characteristic);
             // The characteristic value goes to the listener with a null status code, so onUpdate
             // fires only when the value is non-null.
-            sendToUnity(player, null, value, characteristic);
+            sendToListener(player, null, value, characteristic);
         }
 
         @Override
         public void onCharacteristicRead(BluetoothDevice player, byte[] value, int status, UUID characteristic) {
             super.onCharacteristicRead(player, value, status, characteristic);
-            sendToUnity(player, null, value, characteristic);
+            sendToListener(player, null, value, characteristic);
         }
 
         @Override
         public void onServicesDiscovered(BluetoothDevice player, int status) {
             super.onServicesDiscovered(player, status);
-            sendToUnity(player, Constant.LINK_SUCCEED, null, null);
+            sendToListener(player, Constant.LINK_SUCCEED, null, null);
             // Message 0 tells the handler owner that services were discovered, and it is sent
             // before the success toast is posted.
             handler.sendEmptyMessage(0);

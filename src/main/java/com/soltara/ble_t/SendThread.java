@@ -92,7 +92,7 @@ public class SendThread extends Thread {
 
         // A null characteristic counts as a failed write, so run() retries and then reports
         // failure.
-        boolean reTryWrite = false;
+        boolean isSend = false;
         if (writeCharacteristic != null) {
 
             Log.e(TAG, String.format("%s ready to write: %s ", writeCharacteristic.getUuid().toString(), Net.byte2HexStrSpace(data)));
@@ -100,9 +100,9 @@ public class SendThread extends Thread {
             // The value and write type are set again on each attempt because the same
             // characteristic object is reused.
             writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-            reTryWrite = bleSever.write(writeCharacteristic);
+            isSend = bleSever.write(writeCharacteristic);
         }
-        return reTryWrite;
+        return isSend;
     }
 
 }

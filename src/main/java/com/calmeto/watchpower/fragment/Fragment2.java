@@ -57,7 +57,7 @@ public class Fragment2 extends LinearLayout {
 	private ScrollIndicatorView scrollIndicatorView;// 滚动指示器
 	private IndicatorViewPager indicatorViewPager;
 	private ViewPager viewPager;// ViewPager
-	private List<String> versions = new ArrayList<>();
+	private List<String> tabTitles = new ArrayList<>();
 	private MyAdapter adapter = new MyAdapter();
 	private AnimationDrawable ad_centre;
 	private String battery_charging_current = "";// 充电电流
@@ -149,10 +149,10 @@ public class Fragment2 extends LinearLayout {
 		indicatorViewPager = new IndicatorViewPager(scrollIndicatorView, viewPager);
 
 		// The tab titles are built before setAdapter, because getCount reads this list.
-		versions = new ArrayList<String>();
-		versions.add(getResources().getString(R.string.message_baseinfo));
-		versions.add(getResources().getString(R.string.message_productinfo));
-		versions.add(getResources().getString(R.string.message_ratinginfo));
+		tabTitles = new ArrayList<String>();
+		tabTitles.add(getResources().getString(R.string.message_baseinfo));
+		tabTitles.add(getResources().getString(R.string.message_productinfo));
+		tabTitles.add(getResources().getString(R.string.message_ratinginfo));
 		adapter = new MyAdapter();
 
 		indicatorViewPager.setAdapter(adapter);
@@ -162,7 +162,7 @@ public class Fragment2 extends LinearLayout {
 	private class MyAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
 		@Override
 		public int getCount() {
-			return versions.size();
+			return tabTitles.size();
 		}
 
 		@Override
@@ -172,7 +172,7 @@ public class Fragment2 extends LinearLayout {
 			}
 
 			TextView textView = (TextView) convertView;
-			textView.setText(versions.get(position));
+			textView.setText(tabTitles.get(position));
 			// The tab is widened to 1.3 times its measured text width plus 8 dp of padding.
 			textView.setWidth((int) (getTextWidth(textView) * 1.3f) + DensityUtil.dip2px(getContext(), 8));
 			return convertView;
@@ -414,7 +414,7 @@ public class Fragment2 extends LinearLayout {
 	public void set0X2A04val(byte[] buffer) {
 		// The work mode is the single character at offset 12. It drives both the mode label and
 		// which animation family is used.
-		String warn_info = new String(buffer, 12, 1);		 
+		String work_mode = new String(buffer, 12, 1);		 
 		battery_discharge_current = String.format("%s", Net.h2l_short(Net.byte2short(buffer, 4)));
 		tv_val6.setText(String.format("%s", Net.h2l_short(Net.byte2short(buffer, 0))) + " %");
 		// The row for the value at offset 14 is shown only when byte 13 is exactly 1.
@@ -431,14 +431,14 @@ public class Fragment2 extends LinearLayout {
 		// "110", which chooses the frame set below.
 		String statusStr = String.format("%s%s%s", arrR[5], arrR[6], arrR[7]);
 
-		String modeStr = WorkModeConstant.getWorkMode(getContext(), warn_info);
+		String modeStr = WorkModeConstant.getWorkMode(getContext(), work_mode);
 		tv_mode.setText(modeStr);
 
-		if (warn_info.equals("H") || warn_info.equals("B")) {
+		if (work_mode.equals("H") || work_mode.equals("B")) {
 			// Redraws only when the mode, the three status bits or either battery current changed
 			// since the last packet. Otherwise the running animation is left alone, so it does not
 			// restart on every update.
-			if (mode_temp.equals(warn_info) && status_temp.equals(statusStr)
+			if (mode_temp.equals(work_mode) && status_temp.equals(statusStr)
 					&& battery_charging_current.equals(battery_charging_current_temp)
 					&& battery_discharge_current.equals(battery_discharge_current_temp)) {
 			} else {
@@ -460,12 +460,12 @@ public class Fragment2 extends LinearLayout {
 		} else {
 			// Outside modes H and B the currents play no part, so only a change of mode or status
 			// bits redraws.
-			if (mode_temp.equals(warn_info) && status_temp.equals(statusStr)) {
+			if (mode_temp.equals(work_mode) && status_temp.equals(statusStr)) {
 			} else {
 				stopAnimation();
-				if (warn_info.equals("P")) {
+				if (work_mode.equals("P")) {
 					iv_status.setBackgroundResource(R.anim.power_frame);
-				} else if (warn_info.equals("S")) {
+				} else if (work_mode.equals("S")) {
 					if (statusStr.equals("000")) {
 						iv_status.setBackgroundResource(R.anim.power_frame);
 					} else if (statusStr.equals("110")) {
@@ -475,7 +475,7 @@ public class Fragment2 extends LinearLayout {
 					} else if (statusStr.equals("111")) {
 						iv_status.setBackgroundResource(R.anim.standby111_frame);
 					}
-				} else if (warn_info.equals("L")) {
+				} else if (work_mode.equals("L")) {
 					if (statusStr.equals("000")) {
 						iv_status.setBackgroundResource(R.anim.line000_frame);
 					} else if (statusStr.equals("101")) {
@@ -483,7 +483,7 @@ public class Fragment2 extends LinearLayout {
 					} else if (statusStr.equals("111")) {
 						iv_status.setBackgroundResource(R.anim.line111_frame);
 					}
-				} else if (warn_info.equals("F")) {
+				} else if (work_mode.equals("F")) {
 					if (statusStr.equals("000")) {
 						iv_status.setBackgroundResource(R.anim.fault_frame);
 					} else if (statusStr.equals("110")) {
@@ -499,7 +499,7 @@ public class Fragment2 extends LinearLayout {
 		}
 		// These values are remembered only after the frames are chosen, so the next packet is
 		// compared against this one.
-		mode_temp = warn_info;
+		mode_temp = work_mode;
 		status_temp = statusStr;
 		battery_charging_current_temp = battery_charging_current;
 		battery_discharge_current_temp = battery_discharge_current;

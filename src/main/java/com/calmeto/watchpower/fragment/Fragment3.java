@@ -79,7 +79,7 @@ public class Fragment3 extends LinearLayout {
      * Bit read from the second 0X2A0D flag byte. When it is zero and the overload bypass check in
      * ParamUtils holds, row 30 shows the not-permitted text instead of enabled or disabled.
      */
-    private byte f10;
+    private byte bypass_permit;
     /**
      * Byte 5 of the 0X2A0B payload, passed unchanged to the CV charging time editor together with
      * the current value.
@@ -107,10 +107,10 @@ public class Fragment3 extends LinearLayout {
      */
     private int apparentPower;
     /**
-     * pre is the frequency in whole units after scaling by 0.1. voltage is the unscaled value from
+     * frequency is in whole units after scaling by 0.1. voltage is the unscaled value from
      * offset 0 of 0X2A0C. discharge_temp is byte 1 of 0X2A0E read as unsigned, 0..255.
      */
-    private int pre, voltage,discharge_temp;
+    private int frequency, voltage,discharge_temp;
     /**
      * Byte 19 of the 0X2A02 payload, widened with its sign, so raw bytes from 0x80 upward give
      * negative codes.
@@ -324,7 +324,7 @@ public class Fragment3 extends LinearLayout {
                 tv_val38.setText("");/*最大放电电流*/
                 // Cached values are reset too, so a row opened after new data cannot send a value
                 // left from before the reset.
-                pre = 0;
+                frequency = 0;
                 voltage = 0;
                 charge_temp = "";
                 ac_charge_temp = "";
@@ -454,7 +454,7 @@ public class Fragment3 extends LinearLayout {
     public void set0X2A0Cval(byte[] data) {
         // The int cast truncates toward zero: raw 500 gives 50, and raw 499 gives 49 because 49.9
         // is cut.
-        pre = (int) (0.1 * Net.h2l_short(Net.byte2short(data, 2)));
+        frequency = (int) (0.1 * Net.h2l_short(Net.byte2short(data, 2)));
         // Kept unscaled; it is shown with " V" and sent as an int "temp" by row 12.
         voltage = Net.h2l_short(Net.byte2short(data, 0));
         // Masking with 0xff reads the byte as 0..255, so a raw 0xC8 shows 200 instead of -56.
@@ -491,7 +491,7 @@ public class Fragment3 extends LinearLayout {
         // goes to index 4, and any other code, such as 4 or 6, goes to index 5.
         tv_val10.setText(b10 == 0 ? ParamUtils.BATTERY_TYPE[0] : b10 == 1 ? ParamUtils.BATTERY_TYPE[1] : b10==3? ParamUtils.BATTERY_TYPE[3]:
                 b10 == 5 ? ParamUtils.BATTERY_TYPE[4] : b10 == 2 ? ParamUtils.BATTERY_TYPE[2] : ParamUtils.BATTERY_TYPE[5]);
-        tv_val11.setText(pre + " Hz");
+        tv_val11.setText(frequency + " Hz");
         tv_val12.setText(voltage + " V");
         tv_val13.setText(charge_temp + " A");
         tv_val14.setText(ac_charge_temp + " A");
@@ -540,7 +540,7 @@ public class Fragment3 extends LinearLayout {
         byte[] bA = Utils.getBitArray(temp0);
         byte[] bA1 = Utils.getBitArray(temp1);
 
-        // b1, b29 and f10 come from the second flag byte; the others come from the first.
+        // b1, b29 and bypass_permit come from the second flag byte; the others come from the first.
         b1 = bA1[7];
 
         b2 = bA[1];
@@ -557,7 +557,7 @@ public class Fragment3 extends LinearLayout {
         // shows disabled.
         b21 = data[3]; /*必须连接光伏*/
         b22 = data[4];
-        f10 = bA1[5];
+        bypass_permit = bA1[5];
         eq_time = String.format(Locale.US, "%d", Net.h2l_short(Net.byte2short(data, 6)));
         eq_period = String.format(Locale.US, "%d", Net.h2l_short(Net.byte2short(data, 8)));
         // Equalization voltage uses a 0.01 scale and two decimals, so raw 5840 shows "58.40". The
@@ -574,10 +574,10 @@ public class Fragment3 extends LinearLayout {
         tv_val21.setText(b21 == 1 ? getResources().getString(R.string.message_enable) : getResources().getString(R.string.message_disable));
         tv_val22.setText(b22 == 1 ? getResources().getString(R.string.message_enable) : getResources().getString(R.string.message_disable));
         tv_val29.setText(b29 == 1 ? getResources().getString(R.string.message_enable) : getResources().getString(R.string.message_disable));
-        // When the check passes, f10 == 0 overrides b30 with the not-permitted text; otherwise b30
-        // alone chooses enable or disable.
+        // When the check passes, bypass_permit == 0 overrides b30 with the not-permitted text;
+        // otherwise b30 alone chooses enable or disable.
         if(ParamUtils.isOverloadByPassEnableNoPermit(bleBoardVersion,_2A0B_bit6,modelIdentification)){
-            tv_val30.setText(f10 == 0 ? getResources().getString(R.string.message_notPermit) : b30 == 1 ? getResources().getString(R.string.message_enable) : getResources().getString(R.string.message_disable));
+            tv_val30.setText(bypass_permit == 0 ? getResources().getString(R.string.message_notPermit) : b30 == 1 ? getResources().getString(R.string.message_enable) : getResources().getString(R.string.message_disable));
         }else{
             tv_val30.setText(b30 == 1 ? getResources().getString(R.string.message_enable) : getResources().getString(R.string.message_disable));
         }
@@ -603,8 +603,8 @@ public class Fragment3 extends LinearLayout {
         operation_logic_temp = data[0];
         // parseOperationLogic turns the byte into a string resource id or null. null shows "-",
         // which still counts as non-empty, so the row can be opened.
-        Integer integer = ParamUtils.parseOperationLogic(operation_logic_temp);
-        tv_val36.setText(integer==null?"-":getContext().getResources().getString(integer));
+        Integer textId = ParamUtils.parseOperationLogic(operation_logic_temp);
+        tv_val36.setText(textId==null?"-":getContext().getResources().getString(textId));
 
         //最大放电电流
         discharge_temp = data[1] & 0xff;
@@ -953,8 +953,8 @@ public class Fragment3 extends LinearLayout {
 
                 Intent intent = new Intent(getContext(), ParamSetMainActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.message_outputFrequency));
-                // pre is the truncated whole-unit frequency, sent as an int.
-                intent.putExtra("temp", pre);
+                // The frequency is truncated to whole units and sent as an int.
+                intent.putExtra("temp", frequency);
                 intent.putExtra("id", 11);
                 intent.putExtra(EXTRA_MODEL_IDENTIFICATION, modelIdentification);
                 intent.putExtra(EXTRA_APPARENT_POWER, apparentPower);
@@ -1333,9 +1333,9 @@ public class Fragment3 extends LinearLayout {
                 Intent intent = new Intent(getContext(), ParamSetMainActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.message_enableDisableOverloadBypass));
                 intent.putExtra("temp", b30);
-                // f10 is sent along so the editor can apply the same not-permitted rule as the
-                // cell.
-                intent.putExtra("f10",f10);
+                // bypass_permit is sent along so the editor can apply the same not-permitted rule
+                // as the cell.
+                intent.putExtra("bypass_permit",bypass_permit);
                 intent.putExtra("id", 30);
                 intent.putExtra(EXTRA_MODEL_IDENTIFICATION, modelIdentification);
                 intent.putExtra(EXTRA_APPARENT_POWER, apparentPower);

@@ -210,11 +210,11 @@ public class ParamSetMainActivity extends BaseActivity {
             for (int i = 0; i< bypassFunction.length; i++) temp[i] = getResources().getString(bypassFunction[i]);
             listView.setAdapter(new ArrayAdapter(ParamSetMainActivity.this, R.layout.simple_list_item_single_choice, temp));
             byte temp = getIntent().getByteExtra("temp", (byte) 0);
-            byte selfCheck = getIntent().getByteExtra("f10", (byte) 0);
-            // In the three-row case, an "f10" value of 0 checks row 2 and returns at once,
+            byte bypassPermit = getIntent().getByteExtra("bypass_permit", (byte) 0);
+            // In the three-row case, a "bypass_permit" value of 0 checks row 2 and returns at once,
             // whatever "temp" holds.
             if (bypassFunction.length == ParamUtils.ONOFF_NOPERMIT.length){
-                if(selfCheck == 0){
+                if(bypassPermit == 0){
                     listView.setItemChecked(2, true);
                     return;
                 }
@@ -235,21 +235,21 @@ public class ParamSetMainActivity extends BaseActivity {
         else if (id == 13) {
             // Both arrays are read as zero-terminated: scanning stops at the first 0 byte. Entries
             // from "b1" come before those from "b2".
-            byte[] MAX_CHARGE_CURRENT_ = getIntent().getByteArrayExtra("b1");
-            byte[] MAX_CHARGE_CURRENT_116 = getIntent().getByteArrayExtra("b2");
-            for (int i = 0; i < MAX_CHARGE_CURRENT_.length; i++) {
-                if (MAX_CHARGE_CURRENT_[i] == 0) {
+            byte[] charging_data1 = getIntent().getByteArrayExtra("b1");
+            byte[] charging_data2 = getIntent().getByteArrayExtra("b2");
+            for (int i = 0; i < charging_data1.length; i++) {
+                if (charging_data1[i] == 0) {
                     break;
                 }
                 // Masking with 0xff reads each byte as unsigned, so byte -56 is shown as "200"
                 // instead of "-56".
-                array_charge.add(String.format(Locale.US, "%d", MAX_CHARGE_CURRENT_[i] & 0xff));
+                array_charge.add(String.format(Locale.US, "%d", charging_data1[i] & 0xff));
             }
-            for (int i = 0; i < MAX_CHARGE_CURRENT_116.length; i++) {
-                if (MAX_CHARGE_CURRENT_116[i] == 0) {
+            for (int i = 0; i < charging_data2.length; i++) {
+                if (charging_data2[i] == 0) {
                     break;
                 }
-                array_charge.add(String.format(Locale.US, "%d", MAX_CHARGE_CURRENT_116[i] & 0xff));
+                array_charge.add(String.format(Locale.US, "%d", charging_data2[i] & 0xff));
             }
             listView.setAdapter(new ArrayAdapter(ParamSetMainActivity.this, R.layout.simple_list_item_single_choice, array_charge));
             for (int i = 0; i < array_charge.size(); i++) {
@@ -261,19 +261,19 @@ public class ParamSetMainActivity extends BaseActivity {
                 }
             }
         } else if (id == 14) {
-            byte[] MAX_AC_CHARGE_CURRENT_ = getIntent().getByteArrayExtra("b1");
-            byte[] MAX_AC_CHARGE_CURRENT_116 = getIntent().getByteArrayExtra("b2");
-            for (int i = 0; i < MAX_AC_CHARGE_CURRENT_.length; i++) {
-                if (MAX_AC_CHARGE_CURRENT_[i] == 0) {
+            byte[] ac_charging_data1 = getIntent().getByteArrayExtra("b1");
+            byte[] ac_charging_data2 = getIntent().getByteArrayExtra("b2");
+            for (int i = 0; i < ac_charging_data1.length; i++) {
+                if (ac_charging_data1[i] == 0) {
                     break;
                 }
-                array_charge.add(String.format(Locale.US, "%d", MAX_AC_CHARGE_CURRENT_[i] & 0xff));
+                array_charge.add(String.format(Locale.US, "%d", ac_charging_data1[i] & 0xff));
             }
-            for (int i = 0; i < MAX_AC_CHARGE_CURRENT_116.length; i++) {
-                if (MAX_AC_CHARGE_CURRENT_116[i] == 0) {
+            for (int i = 0; i < ac_charging_data2.length; i++) {
+                if (ac_charging_data2[i] == 0) {
                     break;
                 }
-                array_charge.add(String.format(Locale.US, "%d", MAX_AC_CHARGE_CURRENT_116[i] & 0xff));
+                array_charge.add(String.format(Locale.US, "%d", ac_charging_data2[i] & 0xff));
             }
 
 

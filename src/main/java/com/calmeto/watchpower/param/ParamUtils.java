@@ -514,7 +514,7 @@ public class ParamUtils
 		return OLD_VERSION_ORIGIN.compareTo(devFwVersion) > 0;
 	}
 
-	private static List<IntKV> getRangeIntKV(int start, int end, int interval, float rate, int xx, String suffix)
+	private static List<IntKV> getRangeIntKV(int start, int end, int interval, float rate, int decimals, String suffix)
 	{
 		ArrayList<IntKV> list = new ArrayList<>();
 		IntKV kv;
@@ -524,9 +524,9 @@ public class ParamUtils
 		{
 			kv = new IntKV();
 			kv.src = i;
-			String pattern = "%." + xx + "f";
+			String pattern = "%." + decimals + "f";
 			// Locale.US keeps a '.' decimal separator whatever the device locale is; for example
-			// 235 * 0.1f with xx=1 gives "23.5".
+			// 235 * 0.1f with decimals=1 gives "23.5".
 			kv.displayStr = String.format(Locale.US, pattern, i * rate) +
 					(suffix != null && !suffix.isEmpty() ? suffix : "");
 			list.add(kv);

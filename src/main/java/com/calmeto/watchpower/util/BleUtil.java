@@ -135,13 +135,13 @@ public class BleUtil {
                 @Override
                 public void onServiceConnected(int profile, BluetoothProfile proxy) {
                     try {
-                        BluetoothA2dp bluetoothHeadset = (BluetoothA2dp) proxy;
+                        BluetoothA2dp bluetoothA2dp = (BluetoothA2dp) proxy;
                         // disconnect is not reachable on BluetoothA2dp directly, so it is looked
                         // up by reflection and made accessible. A missing method only gets logged.
-                        Method connect = bluetoothHeadset.getClass().getDeclaredMethod
+                        Method disconnect = bluetoothA2dp.getClass().getDeclaredMethod
                                 ("disconnect", BluetoothDevice.class);
-                        connect.setAccessible(true);
-                        connect.invoke(bluetoothHeadset, device);
+                        disconnect.setAccessible(true);
+                        disconnect.invoke(bluetoothA2dp, device);
                     } catch (NoSuchMethodException e) {
                         Log.e(TAG, "===NoSuchMethodException=" + e.toString());
                         e.printStackTrace();
