@@ -153,7 +153,7 @@ public abstract class BaseActivity extends Activity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										showLoadlayout();
-										new DownloadTask().execute(new String[] { downloadUrl });
+										new DownloadTask().execute(downloadUrl);
 									}
 								});
 						build.setNeutralButton(
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends Activity {
 			// The app's own storage, which no other app can write, so the file that is checked
 			// below is the one that is installed.
 			String path = getFilesDir() + "/"
-					+ "WatchPower".toString() + "/";
+					+ "WatchPower" + "/";
 			File file = new File(path);
 			if (!file.exists()) {
 				file.mkdirs();
@@ -352,7 +352,6 @@ public abstract class BaseActivity extends Activity {
 	
 	// Compares major, minor and patch parts of the current and the new version.
 	public boolean needUpdate(String[] v1, String[] v2){
-		boolean flag = false;
 		if(Integer.valueOf(v1[0])<Integer.valueOf(v2[0]))
 			return true;
 		if(Integer.parseInt(v1[0])==Integer.parseInt(v2[0])
@@ -362,6 +361,6 @@ public abstract class BaseActivity extends Activity {
 				&& Integer.parseInt(v1[1]) == Integer.parseInt(v2[1])
 				&& Integer.valueOf(v1[2])<Integer.valueOf(v2[2]))
 		 return true;
-		return flag;
+		return false;
 	}
 }

@@ -236,16 +236,14 @@ public class Fragment1 extends LinearLayout {
 			handler.sendMessage(msg);
 		} else if (device.getBondState() == BluetoothDevice.BOND_BONDING) {
 			try {
-				Boolean returnValue = false;
-				returnValue = ClsUtils.cancelBondProcess(
+				Boolean returnValue = ClsUtils.cancelBondProcess(
 						BluetoothDevice.class, device);
 				if (returnValue) {
 					Log.e(TAG, "cancel bond success");
 
 					// 取消成功后重新请求绑定
 					try {
-						Boolean returnValue1 = false;
-						returnValue1 = ClsUtils.createBond(BluetoothDevice.class,
+						Boolean returnValue1 = ClsUtils.createBond(BluetoothDevice.class,
 								device);
 						if (returnValue1)
 							Log.e(TAG, "request bond success");
@@ -262,8 +260,7 @@ public class Fragment1 extends LinearLayout {
 			}
 		} else {
 			try {
-				Boolean returnValue = false;
-				returnValue = ClsUtils.createBond(BluetoothDevice.class, device);
+				Boolean returnValue = ClsUtils.createBond(BluetoothDevice.class, device);
 				if (returnValue)
 					Log.e(TAG, "request bond success");
 				else

@@ -624,8 +624,7 @@ public class Fragment4 extends LinearLayout implements OnClickTableCellListener 
      * granted; otherwise it requests permission and keeps the previous names.
      */
     public void set0X2A02val(byte[] value) {
-        String device_serial1 = new String(value);
-        device_serial = device_serial1;
+        device_serial = new String(value);
         if (!device_serial.equals("")) {
             if (!isWriteFilePermissionGranted()) {
                 requestWriteFilePermission();

@@ -592,7 +592,7 @@ public class ParamSetMainActivity extends BaseActivity {
             else if(38 == id){
                 int index = listView.getCheckedItemPosition();
                 // Sends the raw value, not the display string with its " A" suffix.
-                return String.valueOf(maxDischargeCurrentVals.get(index)) + "";
+                return String.valueOf(maxDischargeCurrentVals.get(index));
             }
 
         }

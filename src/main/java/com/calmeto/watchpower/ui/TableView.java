@@ -74,8 +74,7 @@ public class TableView extends RelativeLayout {
 		view_line1.setBackgroundColor(getResources().getColor(
 				R.color.horizontallinecolor));
 		linearLayout.addView(view_line1);
-		ListView listView = null;
-		listView = new ListView(getContext());
+		ListView listView = new ListView(getContext());
 		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
